@@ -1,0 +1,252 @@
+package com.lorvero.ipchanger;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.lorvero.ipchanger.base.BaseActivity;
+import com.lorvero.ipchanger.base.BaseRecyclerAdapter;
+import com.lorvero.ipchanger.base.action.KeyboardUtils;
+import com.lorvero.ipchanger.util.AppListStore;
+import com.lorvero.ipchanger.util.DeviceFingerprint;
+import com.lorvero.ipchanger.util.StatKeys;
+import com.lorvero.ipchanger.model.AppBehaviorInfo;
+import com.lorvero.ipchanger.model.AppInfo;
+import com.lorvero.ipchanger.model.AppStatusModel;
+import com.tencent.mmkv.MMKV;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the on/off state stored under StatKeys.appUse and, read-only, the apps currently in
+ * AppListStore. Editing is handed off to PackageStatusActivity.
+ */
+public class PackageStatusCheckActivity extends BaseActivity {
+    private boolean enabled;
+    private ImageView onIcon, offIcon;
+    private RecyclerView appList;
+    private LinearLayout contentLayout;
+    private List<AppStatusModel> apps = new ArrayList<>();
+
+
+
+    private AppListAdapter appAdapter;
+
+
+    public PackageStatusCheckActivity() {
+    }
+
+
+
+
+
+    @Override
+    protected int getLayoutId() {
+        return 2131427380;
+    }
+
+    @Override
+    protected void initView() {
+        BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.toolbar));
+        contentLayout = findViewById(R.id.ll_hint);
+        onIcon = (ImageView) findViewById(R.id.img_on);
+        offIcon = (ImageView) findViewById(R.id.img_off);
+        appList = (RecyclerView) findViewById(R.id.rv_added);
+
+        initTextViews();
+
+        setOnClickListener(R.id.btn_back, R.id.ll_on, R.id.ll_off, 2131230950);
+
+
+    }
+
+    private TextView tvTitle, tvGlobal, tvLntel, tvGlobalCon, tvLntelCon, tvAcceleration,tvEdit;
+
+    private void initTextViews() {
+        tvTitle = (TextView) findViewById(R.id.tv_package_title);
+        tvGlobal = (TextView) findViewById(R.id.tv_global);
+        tvGlobalCon = (TextView) findViewById(R.id.tv_global_con);
+        tvLntel = (TextView) findViewById(R.id.tv_lntel);
+        tvLntelCon = (TextView) findViewById(R.id.tv_lntel_con);
+        tvAcceleration = (TextView) findViewById(R.id.tv_acceleration_list);
+        tvEdit = (TextView) findViewById(R.id.tv_edit);
+        tvTitle.setText(DeviceFingerprint.cache.get("package_title"));
+        tvGlobal.setText(DeviceFingerprint.cache.get("package_global"));
+        tvGlobalCon.setText(DeviceFingerprint.cache.get("package_global_con"));
+        tvLntel.setText(DeviceFingerprint.cache.get("package_lntel"));
+        tvLntelCon.setText(DeviceFingerprint.cache.get("package_lntel_con"));
+        tvAcceleration.setText(DeviceFingerprint.cache.get("package_acceleration_list"));
+        tvEdit.setText(DeviceFingerprint.cache.get("package_edit"));
+    }
+
+
+    /**
+     * Unlike the same method in PackageStatusActivity, this one refreshes the adapter itself. The
+     * null check covers the first call in initData, which runs before the adapter exists.
+     */
+    private void loadAppStatusData() {
+        apps.clear();
+
+        List<AppInfo> listString =  AppListStore.instance.apps;
+        for (AppInfo s : listString) {
+            if (!s.getPkgName().equals(AppUtils.getAppPackageName())) {
+                apps.add(0,new AppStatusModel(true, s));
+            }
+        }
+        if (appAdapter!=null){
+            appAdapter.notifyDataSetChanged();
+        }
+
+    }
+
+
+    @Override
+    protected void initData() {
+        // Same lazy store creation as in PackageStatusActivity. It must run before
+        // loadAppStatusData reads instance.apps.
+        if (AppListStore.instance==null){
+            AppListStore.instance = new AppListStore(getActivity());
+        }
+        enabled = MMKV.defaultMMKV().getBoolean(StatKeys.appUse, false);
+        updateStatus();
+        loadAppStatusData();
+        appAdapter = new AppListAdapter(this);
+        appAdapter.setData(apps);
+        appList.setLayoutManager(new LinearLayoutManager(getActivity()));
+
+        appList.setAdapter(appAdapter);
+    }
+
+    /**
+     * The two icons swap resources so that exactly one looks selected. The app list section is
+     * shown only while enabled.
+     */
+    private void updateStatus() {
+        onIcon.setImageResource(enabled ? 2131558411 : 2131558407);
+        offIcon.setImageResource(enabled ? 2131558407 : 2131558411);
+        contentLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    public final class AppListAdapter extends BaseRecyclerAdapter<AppStatusModel> {
+        public AppListAdapter(Context context) {
+            super(context);
+        }
+
+        @Override
+        public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+            return new AppViewHolder();
+        }
+
+        private final class AppViewHolder extends ItemViewHolder {
+            private ImageView ivLogo, imageView;
+            private TextView tvLabel;
+
+            private AppViewHolder() {
+                super(2131427382);
+
+                ivLogo = findViewById(R.id.iv_logo);
+                imageView = findViewById(R.id.imageView);
+                tvLabel = findViewById(R.id.tv_label);
+            }
+
+            @Override
+            public void onBindView(int position) {
+                AppStatusModel appInfo = getItem(position);
+                tvLabel.setText(appInfo.getAppName());
+                ivLogo.setImageDrawable(getAppIcon(appInfo.getPkgName()));
+                imageView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void hideKeyboard(View v) {
+        KeyboardUtils.hideKeyboard(this, v);
+    }
+
+    @Override
+    public void showKeyboard(View v) {
+        KeyboardUtils.showKeyboard(this, v);
+    }
+
+    @Override
+    public void toggleSoftInput(View v) {
+        KeyboardUtils.toggleSoftInput(this, v);
+    }
+
+    public Drawable getAppIcon(String pkgName) {
+        Drawable mDrawable = null;
+        try {
+            mDrawable = getContext().getPackageManager().getApplicationIcon(pkgName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            mDrawable = ContextCompat.getDrawable(this, 2131558402);
+        }
+        return mDrawable;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_back:
+                finish();
+                break;
+            // The two rows act as radio buttons. Tapping the row that is already active does
+            // nothing.
+            case R.id.ll_on:
+                if (enabled) {
+                    enabled = !enabled;
+                    updateStatus();
+                    MMKV.defaultMMKV().encode(StatKeys.appUse, enabled);
+                }
+                break;
+            // Enabling posts an AppBehaviorInfo event. If no apps are chosen yet, it opens the
+            // picker right away.
+            case R.id.ll_off:
+                if (!enabled) {
+                    enabled = !enabled;
+                    updateStatus();
+                    MMKV.defaultMMKV().encode(StatKeys.appUse, enabled);
+                    EventBus.getDefault().post(new AppBehaviorInfo("10", ""));
+                    if (apps.size() == 0) {
+                        Intent intent = new Intent(this, PackageStatusActivity.class);
+                        startActivity(intent);
+                    }
+                }
+                break;
+            case 2131230950:
+
+                Intent intent = new Intent(this, PackageStatusActivity.class);
+                startActivity(intent);
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadAppStatusData();
+    }
+
+
+
+}
