@@ -52,8 +52,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -86,8 +87,8 @@ public class MainActivity extends FlutterActivity {
         Map<String, String> params = new HashMap<>();
         params.put("code", "success");
         params.put("result", result);
-        params.put("switch", String.valueOf(MMKV.e().getBoolean(StatKeys.switchKey, false)));
-        params.put("switchtime", MMKV.e().getString(StatKeys.switchTime, "0"));
+        params.put("switch", String.valueOf(MMKV.defaultMMKV().getBoolean(StatKeys.switchKey, false)));
+        params.put("switchtime", MMKV.defaultMMKV().getString(StatKeys.switchTime, "0"));
         cnpChannel.invokeMethod("putCnpIpResult", params, new MethodChannel.Result() {
             @Override
             public void success(@Nullable Object result) {
@@ -111,8 +112,8 @@ public class MainActivity extends FlutterActivity {
         params.put("code", isSuccess ? "success" : "error");
         params.put("result", result);
         if (isSuccess) {
-            params.put("switch", String.valueOf(MMKV.e().getBoolean(StatKeys.switchKey, false)));
-            params.put("switchtime", MMKV.e().getString(StatKeys.switchTime, "0"));
+            params.put("switch", String.valueOf(MMKV.defaultMMKV().getBoolean(StatKeys.switchKey, false)));
+            params.put("switchtime", MMKV.defaultMMKV().getString(StatKeys.switchTime, "0"));
         }
         String message = "state" + params.toString();
         cnpChannel.invokeMethod("putCNPStateResult", params, new MethodChannel.Result() {
@@ -144,7 +145,7 @@ public class MainActivity extends FlutterActivity {
     private void startProxy2() {
 
         //断线重连
-        TurVpn.getInstance().setStatus(MMKV.e().getBoolean(StatKeys.droppedDis, false));
+        TurVpn.getInstance().setStatus(MMKV.defaultMMKV().getBoolean(StatKeys.droppedDis, false));
 
         //使用哪一级DNS
         String dnsSource = lineDns;
@@ -160,12 +161,12 @@ public class MainActivity extends FlutterActivity {
         //imei
         TurVpn.getInstance().setImei(new DeviceIdProvider(getActivity()).getDeviceId2().toString());
         //允许或制定哪些应用使用（ false 全局代理）
-        if (!MMKV.e().getBoolean(StatKeys.appUse, true)) {
+        if (!MMKV.defaultMMKV().getBoolean(StatKeys.appUse, true)) {
             TurVpn.getInstance().setGlobal(true);
             TurVpn.getInstance().setDisAllowedPackages("com.lorvero.ipchanger");
         } else {
 
-            String appList = MMKV.e().getString(StatKeys.appList, "");
+            String appList = MMKV.defaultMMKV().getString(StatKeys.appList, "");
 
             if (!TextUtils.isEmpty(appList)) {
                 TurVpn.getInstance().setGlobal(false);
@@ -526,7 +527,7 @@ public class MainActivity extends FlutterActivity {
         isLoaded();
         OoOo.get(this);
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.c.c().o(this);
+        EventBus.getDefault().register(this);
 
         //注册回调
         registerProxyListener();
@@ -539,10 +540,10 @@ public class MainActivity extends FlutterActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String event) {
         Map<String, String> params = new HashMap<>();
         params.put("code", "close");
@@ -570,7 +571,7 @@ public class MainActivity extends FlutterActivity {
         return true;
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AppBehaviorInfo info) {
         Map<String, String> params = new HashMap<>();
         params.put("code", info.getType());

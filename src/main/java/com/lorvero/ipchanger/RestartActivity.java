@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorvero.ipchanger.base.BaseActivity;
-
-import util.ClickHelper;
-import util.KeyboardHelper;
+import com.lorvero.ipchanger.base.action.KeyboardUtils;
 
 public final class RestartActivity
         extends BaseActivity
@@ -29,41 +27,40 @@ public final class RestartActivity
     @Override
     public void onClick( View v )
     {
-        ClickHelper.handleClick( this, v );
     }
 
     @Override
     public void hideKeyboard( View v )
     {
-        KeyboardHelper.hideKeyboard( this, v );
+        KeyboardUtils.hideKeyboard( this, v );
     }
 
     @Override
     public void showKeyboard( View v )
     {
-        KeyboardHelper.showKeyboard( this, v );
+        KeyboardUtils.showKeyboard( this, v );
     }
 
     @Override
     public void toggleSoftInput( View v )
     {
-        KeyboardHelper.toggleSoftInput( this, v );
+        KeyboardUtils.toggleSoftInput( this, v );
     }
 
     @Override
-    protected int getLayoutResId()
+    protected int getLayoutId()
     {
         return 0;
     }
 
     @Override
-    protected void onInitViews()
+    protected void initView()
     {
 
     }
 
     @Override
-    protected void relaunchApp()
+    protected void initData()
     {
         // Passing this activity means no new-task flag is set; finishing afterwards drops this
         // screen from the back stack.
