@@ -56,7 +56,7 @@ public class ScreensTest extends AppTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static RecyclerView list(Activity screen, int id) {
+    private static RecyclerView laidOut(Activity screen, int id) {
         RecyclerView list = screen.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -64,12 +64,12 @@ public class ScreensTest extends AppTestBase {
         return list;
     }
 
-    private static void tapRow(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    private static View row(Activity screen, int listId, int position) {
+        return laidOut(screen, listId).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String rowLabel(RecyclerView list, int position) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_label)).getText().toString();
+    private static String rowLabel(Activity screen, int listId, int position) {
+        return ((TextView) row(screen, listId, position).findViewById(R.id.tv_label)).getText().toString();
     }
 
     private static void install(String packageName, String label) {
@@ -113,9 +113,8 @@ public class ScreensTest extends AppTestBase {
         PackageStatusCheckActivity screen = open("start_app", PackageStatusCheckActivity.class);
         screen.findViewById(R.id.ll_off).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
-        RecyclerView chosen = list(screen, R.id.rv_added);
-        assertEquals(1, chosen.getAdapter().getItemCount());
-        assertEquals("Maps", rowLabel(chosen, 0));
+        assertEquals(1, laidOut(screen, R.id.rv_added).getAdapter().getItemCount());
+        assertEquals("Maps", rowLabel(screen, R.id.rv_added, 0));
 
         screen.findViewById(R.id.tv_edit).performClick();
         assertEquals(PackageStatusActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -125,28 +124,24 @@ public class ScreensTest extends AppTestBase {
     public void pickerMovesAppsBetweenListsAndSavesThem() {
         install("com.example.maps", "Maps");
         install("com.example.mail", "Mail");
-        call("size_plugin", "start_app", args());
-        PackageStatusActivity picker = Robolectric.buildActivity(PackageStatusActivity.class).setup().get();
+        PackageStatusCheckActivity check = open("start_app", PackageStatusCheckActivity.class);
+        check.findViewById(R.id.tv_edit).performClick();
+        PackageStatusActivity picker = Robolectric.buildActivity(PackageStatusActivity.class,
+                shadowOf(check).getNextStartedActivity()).setup().get();
         assertEquals("txt unadded", text(picker, R.id.tv_unadded));
-        RecyclerView notAdded = list(picker, R.id.rv_noadded);
+        RecyclerView notAdded = picker.findViewById(R.id.rv_noadded);
         waitFor(() -> notAdded.getAdapter().getItemCount() == 2);
-        RecyclerView added = list(picker, R.id.rv_added);
 
-        list(picker, R.id.rv_noadded);
-        String first = rowLabel(notAdded, 0);
-        tapRow(notAdded, 0);
-        list(picker, R.id.rv_noadded);
-        tapRow(notAdded, 0);
-        String firstPackage = "Maps".equals(first) ? "com.example.maps" : "com.example.mail";
-        String secondPackage = "Maps".equals(first) ? "com.example.mail" : "com.example.maps";
-        assertEquals(firstPackage + "," + secondPackage + ",", MMKV.defaultMMKV().getString(StatKeys.appList, ""));
+        String first = "Maps".equals(rowLabel(picker, R.id.rv_noadded, 0)) ? "com.example.maps" : "com.example.mail";
+        String second = "com.example.maps".equals(first) ? "com.example.mail" : "com.example.maps";
+        row(picker, R.id.rv_noadded, 0).performClick();
+        row(picker, R.id.rv_noadded, 0).performClick();
+        assertEquals(first + "," + second + ",", MMKV.defaultMMKV().getString(StatKeys.appList, ""));
         assertEquals(2, new AppListStore(activity).apps.size());
         assertTrue(picker.findViewById(R.id.img_switch).isSelected());
 
-        list(picker, R.id.rv_added);
-        tapRow(added, 0);
-        list(picker, R.id.rv_added);
-        tapRow(added, 0);
+        row(picker, R.id.rv_added, 0).performClick();
+        row(picker, R.id.rv_added, 0).performClick();
         assertEquals("", MMKV.defaultMMKV().getString(StatKeys.appList, "x"));
         assertEquals(0, new AppListStore(activity).apps.size());
         assertEquals(2, notAdded.getAdapter().getItemCount());
