@@ -215,6 +215,7 @@ public class MainActivity extends FlutterActivity {
                                 }
                             } catch (JSONException e) {
                                 Logger.getLogger(e.getMessage());
+                                handler.postDelayed(switchRunnable, 1000);
                             }
                         } else {
                             handler.postDelayed(switchRunnable, 1000);
@@ -258,6 +259,7 @@ public class MainActivity extends FlutterActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            reportCnpResult("success");
                         }
                     }
                 });
@@ -317,12 +319,16 @@ public class MainActivity extends FlutterActivity {
             result.success("");
         } else if ("start_app".equals(call.method)) {
             startActivity(new Intent(this, PackageStatusCheckActivity.class));
+            result.success("");
         } else if ("start_app_switch".equals(call.method)) {
             startActivity(new Intent(this, SwitchActivity.class));
+            result.success("");
         } else if ("start_app_dropped".equals(call.method)) {
             startActivity(new Intent(this, DroppedSetActivity.class));
+            result.success("");
         } else if ("put_txt".equals(call.method)) {
             DeviceFingerprint.cache = call.argument("name");
+            result.success("");
         } else {
             result.notImplemented();
         }
@@ -356,15 +362,18 @@ public class MainActivity extends FlutterActivity {
                 } else {
                     startProxy2();
                 }
+                result.success("");
                 break;
             case "close_cnp":
                 if (TurVpn.getInstance().getStatus()) {
                     TurVpn.getInstance().setStatus(false);
                 }
                 stopProxy2();
+                result.success("");
                 break;
             case "switch_cnp":
                 requestConnect();
+                result.success("");
                 break;
             case "status_cnp":
                 result.success(TurVpn.getInstance().isRunning());
@@ -541,6 +550,8 @@ public class MainActivity extends FlutterActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(vpnReceiver);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

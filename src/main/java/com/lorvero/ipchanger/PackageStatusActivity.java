@@ -31,6 +31,7 @@ import com.lorvero.ipchanger.model.AppStatusModel;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -52,7 +53,7 @@ public class PackageStatusActivity extends BaseActivity {
 
     private List<AppStatusModel> noAddedList = new ArrayList<>();
 
-    private List<AppStatusModel> addedList = new ArrayList<>();
+    private List<AppStatusModel> addedList = Collections.synchronizedList(new ArrayList<>());
 
     private int addedUpdate = 10001;
 
@@ -63,15 +64,18 @@ public class PackageStatusActivity extends BaseActivity {
 
     /**
      * Inverted sense: returns true when the package is NOT in addedList, and false once a match is
-     * found. With an empty addedList it is true for every package.
+     * found. With an empty addedList it is true for every package. Runs on the scan thread, so it
+     * holds the list's lock while the main thread may change it.
      */
     private boolean isInAddedList(String packageName) {
         boolean hasGood = true;
-        for (int i = 0; i < addedList.size(); i++) {
-            String pkgName = addedList.get(i).getPkgName();
-            if (packageName.equals(pkgName)) {
-                hasGood = false;
-                break;
+        synchronized (addedList) {
+            for (int i = 0; i < addedList.size(); i++) {
+                String pkgName = addedList.get(i).getPkgName();
+                if (packageName.equals(pkgName)) {
+                    hasGood = false;
+                    break;
+                }
             }
         }
         return hasGood;
@@ -80,8 +84,8 @@ public class PackageStatusActivity extends BaseActivity {
     }
 
     /**
-     * Runs on a worker thread started in initData. It adds to noAddedList off the main thread and
-     * posts one message per added app so the adapter refresh happens on the handler's thread.
+     * Runs on a worker thread started in initData. It posts one message per app to add, so that
+     * noAddedList is changed and the adapter refreshed on the handler's thread.
      */
     private void loadAppData() {
         PackageManager pm = getContext().getPackageManager();
@@ -96,16 +100,13 @@ public class PackageStatusActivity extends BaseActivity {
                     AppStatusModel appInfo = new AppStatusModel();
                     int versionCode = pinfo.versionCode;
                     String versionName = pinfo.versionName;
-                    // The cast assumes loadLabel returns a String. Labels that are other
-                    // CharSequence types would throw ClassCastException here.
-                    String appName = (String) pinfo.applicationInfo.loadLabel(pm);
+                    String appName = pinfo.applicationInfo.loadLabel(pm).toString();
                     Drawable appIcon = pinfo.applicationInfo.loadIcon(pm);
                     String packageName = pinfo.packageName;
                     appInfo.setPkgName(packageName);
                     // The app label field gets the version name, not the display name.
                     appInfo.setAppLabel(versionName);
                     appInfo.setAppName(appName);
-                    noAddedList.add(appInfo);
 
                     // isSystem is built from the fields but never read.
                     String isSystem = flag + ":::" + versionName + ":::" + appName + ":::" + appIcon + ":::" + packageName;
@@ -114,6 +115,7 @@ public class PackageStatusActivity extends BaseActivity {
                     // whole list N times.
                     Message msg = new Message();
                     msg.what = addedUpdate;
+                    msg.obj = appInfo;
                     handler.sendMessage(msg);
                 }
             }
@@ -172,7 +174,6 @@ public class PackageStatusActivity extends BaseActivity {
             addAppToAdded(recyclerView, itemView, position);
         });
         noAddedRecyclerView.setAdapter(noAddedAdapter);
-        // The scan thread and the click handlers both change noAddedList with no locking.
         new Thread(() -> loadAppData()).start();
     }
 
@@ -244,12 +245,16 @@ public class PackageStatusActivity extends BaseActivity {
             case R.id.btn_back:
                 finish();
                 break;
-            // Turning the switch either way clears the saved list string. AppListStore and
-            // addedList are left unchanged, so the visible list no longer matches what is stored.
+            // Turning the switch off clears the saved list string, and turning it on saves the
+            // added apps again. AppListStore and addedList are left unchanged.
             case R.id.img_switch:
                 imgSwitch.setSelected(!imgSwitch.isSelected());
                 llHint.setVisibility(View.VISIBLE);
-                MMKV.defaultMMKV().encode(StatKeys.appList, "");
+                if (imgSwitch.isSelected()) {
+                    saveAddedList(true);
+                } else {
+                    MMKV.defaultMMKV().encode(StatKeys.appList, "");
+                }
                 break;
             default:
                 break;
@@ -259,21 +264,23 @@ public class PackageStatusActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Rebuilds addedList from the store without notifying addedAdapter. The list view
-        // refreshes only on the next change.
+        // Rebuilds addedList from the store and refreshes its list view.
         loadAppStatusData();
+        addedAdapter.notifyDataSetChanged();
     }
 
     /**
      * Apps are inserted at index 0, so the list shows in reverse store order. This app's own
-     * package is left out.
+     * package is left out. The scan thread never sees the list half rebuilt.
      */
     private void loadAppStatusData() {
-        addedList.clear();
-        List<AppInfo> listString =  AppListStore.instance.apps;
-        for (AppInfo s : listString) {
-            if (!s.getPkgName().equals(AppUtils.getAppPackageName())) {
-                addedList.add(0,new AppStatusModel(true, s));
+        synchronized (addedList) {
+            addedList.clear();
+            List<AppInfo> listString =  AppListStore.instance.apps;
+            for (AppInfo s : listString) {
+                if (!s.getPkgName().equals(AppUtils.getAppPackageName())) {
+                    addedList.add(0,new AppStatusModel(true, s));
+                }
             }
         }
     }
@@ -287,6 +294,7 @@ public class PackageStatusActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == addedUpdate) {
+                noAddedList.add((AppStatusModel) msg.obj);
                 noAddedAdapter.notifyDataSetChanged();
             }
             return true;

@@ -73,10 +73,9 @@ public class SwitchActivity extends BaseActivity {
 
                     // An empty field is treated as "1" for the check. Values from 2 to 60 are
                     // saved as typed, while values over 60 only show a toast, so the previous
-                    // stored value remains. Integer.parseInt throws on inputs beyond the int
-                    // range.
+                    // stored value remains, also for inputs beyond the int range.
                     String time = s.toString().isEmpty() ? "1" : s.toString();
-                    if (Integer.parseInt(time) > 60) {
+                    if (Double.parseDouble(time) > 60) {
                         ToastUtils.showShort(DeviceFingerprint.cache.get("set_countdown_last_max"));
                     }else {
                         MMKV.defaultMMKV().encode(StatKeys.switchTime, time);
@@ -141,7 +140,7 @@ public class SwitchActivity extends BaseActivity {
                 if (etTime.getText().toString().isEmpty()) {
                     ToastUtils.showShort(DeviceFingerprint.cache.get("switch_time_hint"));
                     return;
-                } else if (Integer.parseInt(etTime.getText().toString()) > 60) {
+                } else if (Double.parseDouble(etTime.getText().toString()) > 60) {
                     ToastUtils.showShort(DeviceFingerprint.cache.get("set_countdown_last_max"));
                     return;
                 }

@@ -44,6 +44,12 @@ public class TimeService extends Service {
         countdownTimer = new Timer();
     }
 
+    @Override
+    public void onDestroy() {
+        countdownTimer.cancel();
+        super.onDestroy();
+    }
+
     private int remainingSeconds = 0;
 
 

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.android.billingclient.api.d_2;
+import com.lorvero.ipchanger.util.DeviceIdProvider;
 import com.lorvero.ipchanger.util.StatKeys;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.MMKV;
@@ -15,6 +17,7 @@ import com.through.turtle.TurVpn;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -158,6 +161,18 @@ public class ProxyTest extends AppTestBase {
         call("cnp_plugin", "open_cnp", line("127.0.0.3", "1", "cx", false));
         assertFalse(TurVpn.getInstance().global);
         assertEquals("com.example.maps,", TurVpn.getInstance().allowedPackages);
+    }
+
+    @Test
+    public void lineStartsWithANewDeviceIdWhenTheDeviceHasNoAndroidId() throws Exception {
+        Settings.Secure.putString(activity.getContentResolver(), "android_id", null);
+        Field known = DeviceIdProvider.class.getDeclaredField("uuid");
+        known.setAccessible(true);
+        known.set(null, null);
+        call("cnp_plugin", "open_cnp", line("127.0.0.3", "1", "cx", false));
+        String stored = activity.getSharedPreferences("ipchanger_device_id.xml", 0).getString("ipchanger_device_id", null);
+        assertEquals(36, stored.length());
+        assertEquals(stored, TurVpn.getInstance().imei);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -72,7 +73,7 @@ public class ScreensTest extends AppTestBase {
         return ((TextView) row(screen, listId, position).findViewById(R.id.tv_label)).getText().toString();
     }
 
-    private static void install(String packageName, String label) {
+    private static void install(String packageName, CharSequence label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionName = "1.0";
@@ -123,7 +124,7 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void pickerMovesAppsBetweenListsAndSavesThem() {
         install("com.example.maps", "Maps");
-        install("com.example.mail", "Mail");
+        install("com.example.mail", new SpannableString("Mail"));
         PackageStatusCheckActivity check = open("start_app", PackageStatusCheckActivity.class);
         check.findViewById(R.id.tv_edit).performClick();
         PackageStatusActivity picker = Robolectric.buildActivity(PackageStatusActivity.class,
@@ -139,6 +140,10 @@ public class ScreensTest extends AppTestBase {
         assertEquals(first + "," + second + ",", MMKV.defaultMMKV().getString(StatKeys.appList, ""));
         assertEquals(2, new AppListStore(activity).apps.size());
         assertTrue(picker.findViewById(R.id.img_switch).isSelected());
+        picker.findViewById(R.id.img_switch).performClick();
+        assertEquals("", MMKV.defaultMMKV().getString(StatKeys.appList, "x"));
+        picker.findViewById(R.id.img_switch).performClick();
+        assertEquals(first + "," + second + ",", MMKV.defaultMMKV().getString(StatKeys.appList, ""));
 
         row(picker, R.id.rv_added, 0).performClick();
         row(picker, R.id.rv_added, 0).performClick();

@@ -27,7 +27,9 @@ public class DeviceIdProvider {
                         Settings.Secure.getString(paramContext.getContentResolver(), "android_id");
                 try {
                     // "9774d56d682e549c" is an ANDROID_ID shared by many devices, so fall back to the IMEI then
-                    if (!"9774d56d682e549c".equals(str2)) {
+                    if (str2 == null) {
+                        uuid = UUID.randomUUID();
+                    } else if (!"9774d56d682e549c".equals(str2)) {
                         uuid = UUID.nameUUIDFromBytes(str2.getBytes("utf8"));
                     } else {
                         String str3 =
