@@ -125,7 +125,7 @@ public class PackageStatusActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131427379;
+        return R.layout.activity_package_status;
     }
 
     @Override
@@ -311,7 +311,7 @@ public class PackageStatusActivity extends BaseActivity {
             mDrawable = getContext().getPackageManager().getApplicationIcon(pkgName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            mDrawable = ContextCompat.getDrawable(this, 2131558402);
+            mDrawable = ContextCompat.getDrawable(this, R.mipmap.ic_launcher);
         }
         return mDrawable;
     }
@@ -336,7 +336,7 @@ public class PackageStatusActivity extends BaseActivity {
             private TextView tvLabel;
 
             private AddedViewHolder() {
-                super(2131427382);
+                super(R.layout.item_app);
 
                 ivLogo = findViewById(R.id.iv_logo);
                 imageView = findViewById(R.id.imageView);
@@ -348,7 +348,7 @@ public class PackageStatusActivity extends BaseActivity {
                 AppStatusModel appInfo = getItem(position);
                 tvLabel.setText(appInfo.getAppName());
                 ivLogo.setImageDrawable(getAppIcon(appInfo.getPkgName()));
-                imageView.setImageResource(2131558405);
+                imageView.setImageResource(R.mipmap.ic_remove);
             }
         }
     }
@@ -371,7 +371,7 @@ public class PackageStatusActivity extends BaseActivity {
             private TextView tvLabel;
 
             private UnaddedViewHolder() {
-                super(2131427382);
+                super(R.layout.item_app);
 
                 ivLogo = findViewById(R.id.iv_logo);
                 imageView = findViewById(R.id.imageView);
@@ -383,7 +383,7 @@ public class PackageStatusActivity extends BaseActivity {
                 AppStatusModel appInfo = getItem(position);
                 tvLabel.setText(appInfo.getAppName());
                 ivLogo.setImageDrawable(getAppIcon(appInfo.getPkgName()));
-                imageView.setImageResource(2131558404);
+                imageView.setImageResource(R.mipmap.ic_add);
             }
         }
     }

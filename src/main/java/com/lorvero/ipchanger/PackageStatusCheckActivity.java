@@ -57,7 +57,7 @@ public class PackageStatusCheckActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131427380;
+        return R.layout.activity_package_status_check;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PackageStatusCheckActivity extends BaseActivity {
 
         initTextViews();
 
-        setOnClickListener(R.id.btn_back, R.id.ll_on, R.id.ll_off, 2131230950);
+        setOnClickListener(R.id.btn_back, R.id.ll_on, R.id.ll_off, R.id.tv_edit);
 
 
     }
@@ -137,8 +137,8 @@ public class PackageStatusCheckActivity extends BaseActivity {
      * shown only while enabled.
      */
     private void updateStatus() {
-        onIcon.setImageResource(enabled ? 2131558411 : 2131558407);
-        offIcon.setImageResource(enabled ? 2131558407 : 2131558411);
+        onIcon.setImageResource(enabled ? R.mipmap.ic_checked : R.mipmap.ic_unchecked);
+        offIcon.setImageResource(enabled ? R.mipmap.ic_unchecked : R.mipmap.ic_checked);
         contentLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
@@ -158,7 +158,7 @@ public class PackageStatusCheckActivity extends BaseActivity {
             private TextView tvLabel;
 
             private AppViewHolder() {
-                super(2131427382);
+                super(R.layout.item_app);
 
                 ivLogo = findViewById(R.id.iv_logo);
                 imageView = findViewById(R.id.imageView);
@@ -196,7 +196,7 @@ public class PackageStatusCheckActivity extends BaseActivity {
             mDrawable = getContext().getPackageManager().getApplicationIcon(pkgName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            mDrawable = ContextCompat.getDrawable(this, 2131558402);
+            mDrawable = ContextCompat.getDrawable(this, R.mipmap.ic_launcher);
         }
         return mDrawable;
     }
@@ -230,7 +230,7 @@ public class PackageStatusCheckActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 2131230950:
+            case R.id.tv_edit:
 
                 Intent intent = new Intent(this, PackageStatusActivity.class);
                 startActivity(intent);

@@ -38,7 +38,7 @@ public class SwitchActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131427381;
+        return R.layout.activity_switch;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SwitchActivity extends BaseActivity {
         tvAutoSwitch.setText(DeviceFingerprint.cache.get("automatic_switching"));
         tvCountdown.setText(DeviceFingerprint.cache.get("countdown_later"));
 
-        setOnClickListener(R.id.btn_back, 2131231052);
+        setOnClickListener(R.id.btn_back, R.id.img_switch);
 
         etTime.addTextChangedListener(new TextWatcher() {
             @Override
@@ -136,7 +136,7 @@ public class SwitchActivity extends BaseActivity {
                 break;
             // Toggling requires a time from 1 to 60 in the field, even when switching off.
             // Switching off clears the field, so switchTime is then saved as "0".
-            case 2131231052:
+            case R.id.img_switch:
                 if (etTime.getText().toString().isEmpty()) {
                     ToastUtils.showShort(DeviceFingerprint.cache.get("switch_time_hint"));
                     return;
