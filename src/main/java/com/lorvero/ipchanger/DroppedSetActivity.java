@@ -26,7 +26,7 @@ public class DroppedSetActivity extends BaseActivity {
     @Override
     protected void initView() {
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.toolbar));
-        imgSwitch = (ImageView) findViewById(R.id.img_switch);
+        imgSwitch = findViewById(R.id.img_switch);
         ((TextView) findViewById(R.id.tv_package_title)).setText(R.string.dropped_title);
         setOnClickListener(R.id.btn_back, R.id.img_switch);
     }

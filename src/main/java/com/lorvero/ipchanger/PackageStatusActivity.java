@@ -131,13 +131,13 @@ public class PackageStatusActivity extends BaseActivity {
     @Override
     protected void initView() {
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.toolbar));
-        imgSwitch = (ImageView) findViewById(R.id.img_switch);
-        llHint = (LinearLayout) findViewById(R.id.ll_hint);
-        addedRecyclerView = (RecyclerView) findViewById(R.id.rv_added);
-        noAddedRecyclerView = (RecyclerView) findViewById(R.id.rv_noadded);
-        tvTitle = (TextView) findViewById(R.id.tv_package_title);
-        tvAdded = (TextView) findViewById(R.id.tv_added);
-        tvNoAdded = (TextView) findViewById(R.id.tv_unadded);
+        imgSwitch = findViewById(R.id.img_switch);
+        llHint = findViewById(R.id.ll_hint);
+        addedRecyclerView = findViewById(R.id.rv_added);
+        noAddedRecyclerView = findViewById(R.id.rv_noadded);
+        tvTitle = findViewById(R.id.tv_package_title);
+        tvAdded = findViewById(R.id.tv_added);
+        tvNoAdded = findViewById(R.id.tv_unadded);
 
         tvTitle.setText(DeviceFingerprint.cache.get("package_title"));
         tvAdded.setText(DeviceFingerprint.cache.get("added"));

@@ -64,9 +64,9 @@ public class PackageStatusCheckActivity extends BaseActivity {
     protected void initView() {
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.toolbar));
         contentLayout = findViewById(R.id.ll_hint);
-        onIcon = (ImageView) findViewById(R.id.img_on);
-        offIcon = (ImageView) findViewById(R.id.img_off);
-        appList = (RecyclerView) findViewById(R.id.rv_added);
+        onIcon = findViewById(R.id.img_on);
+        offIcon = findViewById(R.id.img_off);
+        appList = findViewById(R.id.rv_added);
 
         initTextViews();
 
@@ -78,13 +78,13 @@ public class PackageStatusCheckActivity extends BaseActivity {
     private TextView tvTitle, tvGlobal, tvLntel, tvGlobalCon, tvLntelCon, tvAcceleration,tvEdit;
 
     private void initTextViews() {
-        tvTitle = (TextView) findViewById(R.id.tv_package_title);
-        tvGlobal = (TextView) findViewById(R.id.tv_global);
-        tvGlobalCon = (TextView) findViewById(R.id.tv_global_con);
-        tvLntel = (TextView) findViewById(R.id.tv_lntel);
-        tvLntelCon = (TextView) findViewById(R.id.tv_lntel_con);
-        tvAcceleration = (TextView) findViewById(R.id.tv_acceleration_list);
-        tvEdit = (TextView) findViewById(R.id.tv_edit);
+        tvTitle = findViewById(R.id.tv_package_title);
+        tvGlobal = findViewById(R.id.tv_global);
+        tvGlobalCon = findViewById(R.id.tv_global_con);
+        tvLntel = findViewById(R.id.tv_lntel);
+        tvLntelCon = findViewById(R.id.tv_lntel_con);
+        tvAcceleration = findViewById(R.id.tv_acceleration_list);
+        tvEdit = findViewById(R.id.tv_edit);
         tvTitle.setText(DeviceFingerprint.cache.get("package_title"));
         tvGlobal.setText(DeviceFingerprint.cache.get("package_global"));
         tvGlobalCon.setText(DeviceFingerprint.cache.get("package_global_con"));

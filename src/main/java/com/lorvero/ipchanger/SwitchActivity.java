@@ -44,11 +44,11 @@ public class SwitchActivity extends BaseActivity {
     @Override
     protected void initView() {
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.toolbar));
-        imgSwitch = (ImageView) findViewById(R.id.img_switch);
-        etTime = (EditText) findViewById(R.id.et_time);
-        tvTitle = (TextView) findViewById(R.id.tv_package_title);
-                tvAutoSwitch = (TextView) findViewById(R.id.tv_auto_switch);
-                 tvCountdown = (TextView) findViewById(R.id.tv_countdown);
+        imgSwitch = findViewById(R.id.img_switch);
+        etTime = findViewById(R.id.et_time);
+        tvTitle = findViewById(R.id.tv_package_title);
+        tvAutoSwitch = findViewById(R.id.tv_auto_switch);
+        tvCountdown = findViewById(R.id.tv_countdown);
         tvTitle.setText(DeviceFingerprint.cache.get("timed_switch"));
         tvAutoSwitch.setText(DeviceFingerprint.cache.get("automatic_switching"));
         tvCountdown.setText(DeviceFingerprint.cache.get("countdown_later"));
