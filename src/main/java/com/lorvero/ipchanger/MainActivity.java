@@ -159,7 +159,7 @@ public class MainActivity extends FlutterActivity {
         //是否开启日志
         TurVpn.getInstance().setLogEnable(false);
         //imei
-        TurVpn.getInstance().setImei(new DeviceIdProvider(getActivity()).getDeviceId2().toString());
+        TurVpn.getInstance().setImei(new DeviceIdProvider(getActivity()).getDeviceId().toString());
         //允许或制定哪些应用使用（ false 全局代理）
         if (!MMKV.defaultMMKV().getBoolean(StatKeys.appUse, true)) {
             TurVpn.getInstance().setGlobal(true);
@@ -179,7 +179,7 @@ public class MainActivity extends FlutterActivity {
         }
         //硬件信息
         TurVpn.getInstance().setMac(TextUtils.isEmpty(DeviceFingerprint.getFingerprint()) ? getString(R.string.mac) : DeviceFingerprint.getFingerprint());
-        TurVpn.getInstance().setUid(TextUtils.isEmpty(uid) ? new DeviceIdProvider(getActivity()).getDeviceId2().toString() : uid);
+        TurVpn.getInstance().setUid(TextUtils.isEmpty(uid) ? new DeviceIdProvider(getActivity()).getDeviceId().toString() : uid);
 
         //开启代理
         TurVpn.getInstance().startProxy(ip + ":" + port, userName, password);

@@ -70,7 +70,7 @@ public class MainApplication extends FlutterApplication {
         g_2.a().c("message");
         channelName = readMetaData(this, "UMENG_CHANNEL");
         TurVpn.getInstance().init(this);
-        Through.RunMainTime(new DeviceIdProvider(this).getDeviceId2().toString(), DeviceFingerprint.getFingerprint());
+        Through.RunMainTime(new DeviceIdProvider(this).getDeviceId().toString(), DeviceFingerprint.getFingerprint());
         NetworkType type = NetworkUtils.getNetworkType();
         int mobile = !type.equals(NetworkType.NETWORK_WIFI) ? 1 : 0;
         Through.setMobileOrWifi(mobile);

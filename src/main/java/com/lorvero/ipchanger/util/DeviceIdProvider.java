@@ -12,38 +12,38 @@ import java.util.logging.Logger;
 public class DeviceIdProvider {
     protected static UUID uuid;
 
-    public DeviceIdProvider(Context paramContext) {
-        initDeviceId(paramContext);
+    public DeviceIdProvider(Context context) {
+        initDeviceId(context);
     }
 
-    private synchronized void initDeviceId(Context paramContext) {
+    private synchronized void initDeviceId(Context context) {
         if (uuid == null) {
-            SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("ipchanger_device_id.xml", 0);
-            String str1 = localSharedPreferences.getString("ipchanger_device_id", null);
-            if (str1 != null) {
-                uuid = UUID.fromString(str1);
+            SharedPreferences preferences = context.getSharedPreferences("ipchanger_device_id.xml", Context.MODE_PRIVATE);
+            String storedId = preferences.getString("ipchanger_device_id", null);
+            if (storedId != null) {
+                uuid = UUID.fromString(storedId);
             } else {
-                String str2 =
-                        Settings.Secure.getString(paramContext.getContentResolver(), "android_id");
+                String androidId =
+                        Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 try {
                     // "9774d56d682e549c" is an ANDROID_ID shared by many devices, so fall back to the IMEI then
-                    if (str2 == null) {
+                    if (androidId == null) {
                         uuid = UUID.randomUUID();
-                    } else if (!"9774d56d682e549c".equals(str2)) {
-                        uuid = UUID.nameUUIDFromBytes(str2.getBytes("utf8"));
+                    } else if (!"9774d56d682e549c".equals(androidId)) {
+                        uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                     } else {
-                        String str3 =
-                                ((TelephonyManager) paramContext.getSystemService("phone")).getDeviceId();
-                        if (str3 != null)
-                            uuid = UUID.nameUUIDFromBytes(str3.getBytes("utf8"));
+                        String imei =
+                                ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                        if (imei != null)
+                            uuid = UUID.nameUUIDFromBytes(imei.getBytes("utf8"));
                         else
-                            uuid = java.util.UUID.randomUUID();
+                            uuid = UUID.randomUUID();
                     }
                 } catch (UnsupportedEncodingException e) {
                     Logger.getLogger(e.getMessage());
                 }
 
-                localSharedPreferences.edit().putString("ipchanger_device_id",
+                preferences.edit().putString("ipchanger_device_id",
                         uuid == null ? "" : uuid.toString()).apply();
             }
         }
@@ -51,7 +51,7 @@ public class DeviceIdProvider {
 
     }
 
-    public synchronized UUID getDeviceId2() {
+    public synchronized UUID getDeviceId() {
 
         return uuid;
     }
