@@ -76,7 +76,7 @@ public class MainActivity extends FlutterActivity {
         @Override
         public void run() {
             if (reconnectPending) {
-                startProxy2();
+                startProxy();
                 reconnectPending = false;
             }
         }
@@ -115,7 +115,6 @@ public class MainActivity extends FlutterActivity {
             params.put("switch", String.valueOf(MMKV.defaultMMKV().getBoolean(StatKeys.switchKey, false)));
             params.put("switchtime", MMKV.defaultMMKV().getString(StatKeys.switchTime, "0"));
         }
-        String message = "state" + params.toString();
         cnpChannel.invokeMethod("putCNPStateResult", params, new MethodChannel.Result() {
             @Override
             public void success(@Nullable Object result) {
@@ -142,7 +141,7 @@ public class MainActivity extends FlutterActivity {
         TurVpn.getInstance().setProxyListener((state, error) -> onProxyStateChanged(state, error));
     }
 
-    private void startProxy2() {
+    private void startProxy() {
 
         //断线重连
         TurVpn.getInstance().setStatus(MMKV.defaultMMKV().getBoolean(StatKeys.droppedDis, false));
@@ -185,7 +184,7 @@ public class MainActivity extends FlutterActivity {
         TurVpn.getInstance().startProxy(ip + ":" + port, userName, password);
     }
 
-    private void stopProxy2() {
+    private void stopProxy() {
         TurVpn.getInstance().stopProxy();
     }
 
@@ -194,8 +193,8 @@ public class MainActivity extends FlutterActivity {
             if (lineType.equals("cx")) {
                 reportCnpResult(ip);
             } else if (lineType.equals("jt") || connecting) {
-                String password_md5 = CryptoUtils.md5(password + "SALT_PLACEHOLDER");
-                String url = "http://" + ip + "/start_connecting_md?area=" + CryptoUtils.encryptPayload(country) + "&proxy_model=" + CryptoUtils.encryptPayload(lineType) + "&city=" + CryptoUtils.encryptPayload(city) + "&intranet_ip=" + CryptoUtils.encryptPayload(TurVpn.getInstance().getLocalIP()) + "&username=" + CryptoUtils.encryptPayload(userName) + "&password=" + CryptoUtils.encryptPayload(password_md5) + "&line_id=" + CryptoUtils.encryptPayload("1");
+                String passwordMd5 = CryptoUtils.md5(password + "SALT_PLACEHOLDER");
+                String url = "http://" + ip + "/start_connecting_md?area=" + CryptoUtils.encryptPayload(country) + "&proxy_model=" + CryptoUtils.encryptPayload(lineType) + "&city=" + CryptoUtils.encryptPayload(city) + "&intranet_ip=" + CryptoUtils.encryptPayload(TurVpn.getInstance().getLocalIP()) + "&username=" + CryptoUtils.encryptPayload(userName) + "&password=" + CryptoUtils.encryptPayload(passwordMd5) + "&line_id=" + CryptoUtils.encryptPayload("1");
                 UrlFetcher.fetch(url, new UrlFetcher.FetchCallback() {
                     @Override
                     public void onFetched(String json) {
@@ -205,8 +204,7 @@ public class MainActivity extends FlutterActivity {
                                 int code = jsonObject.getInt("code");
                                 if (code == 200) {
                                     if (lineType.equals("jt")) {
-                                        String str = jsonObject.getString("message");
-                                        requestSocksIp(str);
+                                        requestSocksIp(jsonObject.getString("message"));
                                     } else {
                                         reportCnpResult("success");
                                     }
@@ -230,12 +228,12 @@ public class MainActivity extends FlutterActivity {
         }
     }
 
-    private void requestSocksIp(String str) {
+    private void requestSocksIp(String tunName) {
         try {
             if (lineType.equals("cx")) {
                 reportCnpResult(ip);
             } else if (lineType.equals("jt")) {
-                String url = "http://" + ip + "/get_socks_ip?tun_name=" + str;
+                String url = "http://" + ip + "/get_socks_ip?tun_name=" + tunName;
                 UrlFetcher.fetch(url, new UrlFetcher.FetchCallback() {
                     @Override
                     public void onFetched(String json) {
@@ -249,10 +247,10 @@ public class MainActivity extends FlutterActivity {
                             JSONObject jsonObject = new JSONObject(json);
 
                             int code = jsonObject.getInt("code");
-                            String str = jsonObject.getString("message");
+                            String message = jsonObject.getString("message");
 
-                            if (code == 200 && !str.contains("errorMsg")) {
-                                reportCnpResult(str);
+                            if (code == 200 && !message.contains("errorMsg")) {
+                                reportCnpResult(message);
                             } else {
                                 reportCnpResult("success");
                             }
@@ -355,12 +353,12 @@ public class MainActivity extends FlutterActivity {
                 if (connecting) {
                     if (TextUtils.equals(lineType, "cx") || !TextUtils.equals(connectedIp, ip)) {
                         reconnectPending = true;
-                        stopProxy2();
+                        stopProxy();
                     } else {
                         handler.postDelayed(switchRunnable, 10);
                     }
                 } else {
-                    startProxy2();
+                    startProxy();
                 }
                 result.success("");
                 break;
@@ -368,7 +366,7 @@ public class MainActivity extends FlutterActivity {
                 if (TurVpn.getInstance().getStatus()) {
                     TurVpn.getInstance().setStatus(false);
                 }
-                stopProxy2();
+                stopProxy();
                 result.success("");
                 break;
             case "switch_cnp":
