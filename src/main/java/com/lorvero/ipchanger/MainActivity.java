@@ -325,7 +325,7 @@ public class MainActivity extends FlutterActivity {
             startActivity(new Intent(this, DroppedSetActivity.class));
             result.success("");
         } else if ("put_txt".equals(call.method)) {
-            DeviceFingerprint.cache = call.argument("name");
+            DeviceFingerprint.texts = call.argument("name");
             result.success("");
         } else {
             result.notImplemented();

@@ -139,9 +139,9 @@ public class PackageStatusActivity extends BaseActivity {
         tvAdded = findViewById(R.id.tv_added);
         tvNoAdded = findViewById(R.id.tv_unadded);
 
-        tvTitle.setText(DeviceFingerprint.cache.get("package_title"));
-        tvAdded.setText(DeviceFingerprint.cache.get("added"));
-        tvNoAdded.setText(DeviceFingerprint.cache.get("unadded"));
+        tvTitle.setText(DeviceFingerprint.texts.get("package_title"));
+        tvAdded.setText(DeviceFingerprint.texts.get("added"));
+        tvNoAdded.setText(DeviceFingerprint.texts.get("unadded"));
         setOnClickListener(R.id.btn_back, R.id.img_switch);
     }
 

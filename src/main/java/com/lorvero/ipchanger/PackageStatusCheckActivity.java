@@ -85,13 +85,13 @@ public class PackageStatusCheckActivity extends BaseActivity {
         tvLntelCon = findViewById(R.id.tv_lntel_con);
         tvAcceleration = findViewById(R.id.tv_acceleration_list);
         tvEdit = findViewById(R.id.tv_edit);
-        tvTitle.setText(DeviceFingerprint.cache.get("package_title"));
-        tvGlobal.setText(DeviceFingerprint.cache.get("package_global"));
-        tvGlobalCon.setText(DeviceFingerprint.cache.get("package_global_con"));
-        tvLntel.setText(DeviceFingerprint.cache.get("package_lntel"));
-        tvLntelCon.setText(DeviceFingerprint.cache.get("package_lntel_con"));
-        tvAcceleration.setText(DeviceFingerprint.cache.get("package_acceleration_list"));
-        tvEdit.setText(DeviceFingerprint.cache.get("package_edit"));
+        tvTitle.setText(DeviceFingerprint.texts.get("package_title"));
+        tvGlobal.setText(DeviceFingerprint.texts.get("package_global"));
+        tvGlobalCon.setText(DeviceFingerprint.texts.get("package_global_con"));
+        tvLntel.setText(DeviceFingerprint.texts.get("package_lntel"));
+        tvLntelCon.setText(DeviceFingerprint.texts.get("package_lntel_con"));
+        tvAcceleration.setText(DeviceFingerprint.texts.get("package_acceleration_list"));
+        tvEdit.setText(DeviceFingerprint.texts.get("package_edit"));
     }
 
 

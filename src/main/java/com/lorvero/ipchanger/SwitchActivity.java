@@ -49,9 +49,9 @@ public class SwitchActivity extends BaseActivity {
         tvTitle = findViewById(R.id.tv_package_title);
         tvAutoSwitch = findViewById(R.id.tv_auto_switch);
         tvCountdown = findViewById(R.id.tv_countdown);
-        tvTitle.setText(DeviceFingerprint.cache.get("timed_switch"));
-        tvAutoSwitch.setText(DeviceFingerprint.cache.get("automatic_switching"));
-        tvCountdown.setText(DeviceFingerprint.cache.get("countdown_later"));
+        tvTitle.setText(DeviceFingerprint.texts.get("timed_switch"));
+        tvAutoSwitch.setText(DeviceFingerprint.texts.get("automatic_switching"));
+        tvCountdown.setText(DeviceFingerprint.texts.get("countdown_later"));
 
         setOnClickListener(R.id.btn_back, R.id.img_switch);
 
@@ -76,7 +76,7 @@ public class SwitchActivity extends BaseActivity {
                     // stored value remains, also for inputs beyond the int range.
                     String time = s.toString().isEmpty() ? "1" : s.toString();
                     if (Double.parseDouble(time) > 60) {
-                        ToastUtils.showShort(DeviceFingerprint.cache.get("set_countdown_last_max"));
+                        ToastUtils.showShort(DeviceFingerprint.texts.get("set_countdown_last_max"));
                     }else {
                         MMKV.defaultMMKV().encode(StatKeys.switchTime, time);
                     }
@@ -138,10 +138,10 @@ public class SwitchActivity extends BaseActivity {
             // Switching off clears the field, so switchTime is then saved as "0".
             case R.id.img_switch:
                 if (etTime.getText().toString().isEmpty()) {
-                    ToastUtils.showShort(DeviceFingerprint.cache.get("switch_time_hint"));
+                    ToastUtils.showShort(DeviceFingerprint.texts.get("switch_time_hint"));
                     return;
                 } else if (Double.parseDouble(etTime.getText().toString()) > 60) {
-                    ToastUtils.showShort(DeviceFingerprint.cache.get("set_countdown_last_max"));
+                    ToastUtils.showShort(DeviceFingerprint.texts.get("set_countdown_last_max"));
                     return;
                 }
                 enabled = !enabled;

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.EncryptUtils;
 import java.util.Map;
 
 public class DeviceFingerprint {
-    public static Map<String, String> cache;
+    public static Map<String, String> texts;
 
     public static String getFingerprint() {
         String str = (Build.BOARD + "-" + Build.BRAND + "-" + Build.CPU_ABI + "-" + Build.DEVICE + "-" +
