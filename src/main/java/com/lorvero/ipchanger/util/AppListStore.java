@@ -14,24 +14,24 @@ import org.json.JSONObject;
 
 public class AppListStore {
     public static AppListStore instance;
-    public List<AppInfo> apps = new ArrayList();
+    public List<AppInfo> apps = new ArrayList<>();
     private Context context;
 
-    public AppListStore(Context context2) {
-        this.context = context2;
+    public AppListStore(Context context) {
+        this.context = context;
         instance = this;
         loadApps();
     }
 
     private void loadApps() {
-        SharedPreferences pref = this.context.getSharedPreferences("IPCHANGER_ProxyUrl", 0);
-        String apps2 = ((String) pref.getString("IPCHANGER_PROXY_APPS", ""));
+        SharedPreferences pref = this.context.getSharedPreferences("IPCHANGER_ProxyUrl", Context.MODE_PRIVATE);
+        String appsJson = pref.getString("IPCHANGER_PROXY_APPS", "");
         try {
             if (this.apps != null) {
                 this.apps.clear();
             }
-            if (!apps2.isEmpty()) {
-                JSONArray arr = new JSONArray(apps2);
+            if (!appsJson.isEmpty()) {
+                JSONArray arr = new JSONArray(appsJson);
 
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject obj = arr.getJSONObject(i);
@@ -49,15 +49,15 @@ public class AppListStore {
     }
 
     private void saveApps() {
-        SharedPreferences.Editor editor = this.context.getSharedPreferences("IPCHANGER_ProxyUrl", 0).edit();
+        SharedPreferences.Editor editor = this.context.getSharedPreferences("IPCHANGER_ProxyUrl", Context.MODE_PRIVATE).edit();
         try {
             JSONArray appsArr = new JSONArray();
             for (int i = 0; i < apps.size(); i++) {
                 JSONObject obj = new JSONObject();
-                AppInfo app_inf = apps.get(i);
-                obj.put("label", app_inf.getAppLabel());
-                obj.put("pkg", app_inf.getPkgName());
-                obj.put("name", app_inf.getAppName());
+                AppInfo app = apps.get(i);
+                obj.put("label", app.getAppLabel());
+                obj.put("pkg", app.getPkgName());
+                obj.put("name", app.getAppName());
                 appsArr.put(obj);
             }
             editor.putString("IPCHANGER_PROXY_APPS", appsArr.toString());
