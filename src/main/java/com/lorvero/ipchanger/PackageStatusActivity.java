@@ -63,22 +63,22 @@ public class PackageStatusActivity extends BaseActivity {
     }
 
     /**
-     * Inverted sense: returns true when the package is NOT in addedList, and false once a match is
-     * found. With an empty addedList it is true for every package. Runs on the scan thread, so it
-     * holds the list's lock while the main thread may change it.
+     * Returns true when the package is not in addedList, and false once a match is found. With an
+     * empty addedList it is true for every package. Runs on the scan thread, so it holds the list's
+     * lock while the main thread may change it.
      */
-    private boolean isInAddedList(String packageName) {
-        boolean hasGood = true;
+    private boolean isNotInAddedList(String packageName) {
+        boolean notAdded = true;
         synchronized (addedList) {
             for (int i = 0; i < addedList.size(); i++) {
                 String pkgName = addedList.get(i).getPkgName();
                 if (packageName.equals(pkgName)) {
-                    hasGood = false;
+                    notAdded = false;
                     break;
                 }
             }
         }
-        return hasGood;
+        return notAdded;
 
 
     }
@@ -93,23 +93,18 @@ public class PackageStatusActivity extends BaseActivity {
         for (PackageInfo pinfo : packages) {
             // True for apps installed by the user. System apps pass only if their package name
             // contains ".browser".
-            boolean flag = (pinfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
+            boolean isUserApp = (pinfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
             // Skips this app's own package, so the app can never list itself.
-            if (!TextUtils.equals(AppUtils.getAppPackageName(), pinfo.packageName) && (flag || (pinfo.packageName.contains(".browser")))) {
-                if (isInAddedList(pinfo.packageName)) {
+            if (!TextUtils.equals(AppUtils.getAppPackageName(), pinfo.packageName) && (isUserApp || (pinfo.packageName.contains(".browser")))) {
+                if (isNotInAddedList(pinfo.packageName)) {
                     AppStatusModel appInfo = new AppStatusModel();
-                    int versionCode = pinfo.versionCode;
                     String versionName = pinfo.versionName;
                     String appName = pinfo.applicationInfo.loadLabel(pm).toString();
-                    Drawable appIcon = pinfo.applicationInfo.loadIcon(pm);
                     String packageName = pinfo.packageName;
                     appInfo.setPkgName(packageName);
                     // The app label field gets the version name, not the display name.
                     appInfo.setAppLabel(versionName);
                     appInfo.setAppName(appName);
-
-                    // isSystem is built from the fields but never read.
-                    String isSystem = flag + ":::" + versionName + ":::" + appName + ":::" + appIcon + ":::" + packageName;
 
                     // One message per matching package. With N matches the handler refreshes the
                     // whole list N times.
@@ -152,7 +147,7 @@ public class PackageStatusActivity extends BaseActivity {
         if (AppListStore.instance==null){
             AppListStore.instance = new AppListStore(getActivity());
         }
-        // Must fill addedList before the scan thread starts, because the scan uses isInAddedList
+        // Must fill addedList before the scan thread starts, because the scan uses isNotInAddedList
         // to leave already-added apps out of noAddedList.
         loadAppStatusData();
 
@@ -212,14 +207,13 @@ public class PackageStatusActivity extends BaseActivity {
      */
     private void saveAddedList(boolean enable) {
         StringBuilder sb = new StringBuilder();
-        List<AppInfo> listString =  AppListStore.instance.apps;
+        List<AppInfo> storedApps = AppListStore.instance.apps;
         imgSwitch.setSelected(enable);
-        for (AppInfo s : listString) {
-            sb.append(s.getPkgName());
+        for (AppInfo app : storedApps) {
+            sb.append(app.getPkgName());
             sb.append(",");
         }
         MMKV.defaultMMKV().encode(StatKeys.appList, sb.toString());
-        sb.toString();
     }
 
 
@@ -276,10 +270,10 @@ public class PackageStatusActivity extends BaseActivity {
     private void loadAppStatusData() {
         synchronized (addedList) {
             addedList.clear();
-            List<AppInfo> listString =  AppListStore.instance.apps;
-            for (AppInfo s : listString) {
-                if (!s.getPkgName().equals(AppUtils.getAppPackageName())) {
-                    addedList.add(0,new AppStatusModel(true, s));
+            List<AppInfo> storedApps = AppListStore.instance.apps;
+            for (AppInfo app : storedApps) {
+                if (!app.getPkgName().equals(AppUtils.getAppPackageName())) {
+                    addedList.add(0,new AppStatusModel(true, app));
                 }
             }
         }
@@ -306,14 +300,14 @@ public class PackageStatusActivity extends BaseActivity {
      * was uninstalled after the scan.
      */
     public Drawable getAppIcon(String pkgName) {
-        Drawable mDrawable = null;
+        Drawable drawable;
         try {
-            mDrawable = getContext().getPackageManager().getApplicationIcon(pkgName);
+            drawable = getContext().getPackageManager().getApplicationIcon(pkgName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            mDrawable = ContextCompat.getDrawable(this, R.mipmap.ic_launcher);
+            drawable = ContextCompat.getDrawable(this, R.mipmap.ic_launcher);
         }
-        return mDrawable;
+        return drawable;
     }
 
 

@@ -102,10 +102,10 @@ public class PackageStatusCheckActivity extends BaseActivity {
     private void loadAppStatusData() {
         apps.clear();
 
-        List<AppInfo> listString =  AppListStore.instance.apps;
-        for (AppInfo s : listString) {
-            if (!s.getPkgName().equals(AppUtils.getAppPackageName())) {
-                apps.add(0,new AppStatusModel(true, s));
+        List<AppInfo> storedApps = AppListStore.instance.apps;
+        for (AppInfo app : storedApps) {
+            if (!app.getPkgName().equals(AppUtils.getAppPackageName())) {
+                apps.add(0,new AppStatusModel(true, app));
             }
         }
         if (appAdapter!=null){
@@ -191,14 +191,14 @@ public class PackageStatusCheckActivity extends BaseActivity {
     }
 
     public Drawable getAppIcon(String pkgName) {
-        Drawable mDrawable = null;
+        Drawable drawable;
         try {
-            mDrawable = getContext().getPackageManager().getApplicationIcon(pkgName);
+            drawable = getContext().getPackageManager().getApplicationIcon(pkgName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            mDrawable = ContextCompat.getDrawable(this, R.mipmap.ic_launcher);
+            drawable = ContextCompat.getDrawable(this, R.mipmap.ic_launcher);
         }
-        return mDrawable;
+        return drawable;
     }
 
     @Override
