@@ -61,7 +61,6 @@ public class TimeService extends Service {
             // starting from 3 the extras sent are 2, 1, 0, and the next tick sends the end
             // broadcast.
             if (msg.what == 1) {
-                String logMessage = "handleMessage: " + remainingSeconds;
                 if (remainingSeconds == 0) {
                     countdownTimer.cancel();
                     intent = new Intent("com.lorvero.ipchanger.action.end");

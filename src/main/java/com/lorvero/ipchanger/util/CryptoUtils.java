@@ -73,8 +73,7 @@ public class CryptoUtils {
                 String encodedTime = CryptoUtils.xorEncode(currentTime, randomAlphanumeric);
                 String encodedNonce = CryptoUtils.xorEncode(randomAlphanumeric, "vendor.example");
 
-                String encoded = new String(Base64.encode((encodedData + encodedTime + encodedNonce).getBytes(), Base64.NO_WRAP));
-                result = encoded;
+                result = new String(Base64.encode((encodedData + encodedTime + encodedNonce).getBytes(), Base64.NO_WRAP));
             } catch (RuntimeException ex) {
                 throw ex;
             }

@@ -19,11 +19,11 @@ public class HttpHelper {
             connection.setConnectTimeout(10000);
             int responseCode = connection.getResponseCode();
             if (responseCode == 200) {
-                String readStream = readStream(connection.getInputStream());
+                String body = readStream(connection.getInputStream());
                 if (connection != null) {
                     connection.disconnect();
                 }
-                return readStream;
+                return body;
             }
             throw new NetworkErrorException("response status is ".concat(String.valueOf(responseCode)));
         } catch (Exception e) {
