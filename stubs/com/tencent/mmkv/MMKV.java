@@ -13,7 +13,7 @@ public class MMKV {
         this.preferences = preferences;
     }
 
-    public static String l(Context context) {
+    public static String initialize(Context context) {
         appContext = context.getApplicationContext();
         return appContext.getFilesDir() + "/mmkv";
     }

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.NetworkUtils.NetworkType;
 import com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener;
-import com.google.firebase.crashlytics.g_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.lorvero.ipchanger.util.DeviceIdProvider;
 import com.lorvero.ipchanger.util.DeviceFingerprint;
 import com.tencent.mmkv.MMKV;
@@ -66,8 +66,8 @@ public class MainApplication extends FlutterApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        MMKV.l(this);
-        g_2.a().c("message");
+        MMKV.initialize(this);
+        FirebaseCrashlytics.getInstance().log("message");
         channelName = readMetaData(this, "UMENG_CHANNEL");
         TurVpn.getInstance().init(this);
         Through.RunMainTime(new DeviceIdProvider(this).getDeviceId().toString(), DeviceFingerprint.getFingerprint());
